@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -36,12 +37,16 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 import com.zalsaro.beauty.camera.snap.R;
 import com.zalsaro.beauty.camera.snap.base.OLBC_BaseActivity;
 import com.zalsaro.beauty.camera.snap.features.puzzle.PuzzleLayout;
@@ -65,14 +70,10 @@ import unnamed.BitmapUtils;
 import unnamed.DrawableSticker;
 import unnamed.EditIconEvent;
 import unnamed.EditMode;
-import unnamed.ExifReader;
 import unnamed.FilterProvider;
 import unnamed.FilterThumbnailAdapter;
 import unnamed.FlipIconEvent;
-import unnamed.ImageLoadTarget;
 import unnamed.ImagePicker;
-import unnamed.ImageRequest;
-import unnamed.ImageRequestBuilder2;
 import unnamed.ImageSaver;
 import unnamed.LayoutFactory;
 import unnamed.LayoutPool;
@@ -85,7 +86,6 @@ import unnamed.PuzzleListAdapter;
 import unnamed.PuzzlePiece;
 import unnamed.RadioLayoutAdapter;
 import unnamed.RemoveIconEvent;
-import unnamed.ResourceCompat;
 import unnamed.ScaleIconEvent;
 import unnamed.ShareDialog;
 import unnamed.Sticker;
@@ -220,7 +220,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         }
     };
 
-    public List<ImageLoadTarget> pendingLoads = new ArrayList<>();
+    public List<Target> pendingLoads = new ArrayList<>();
     public PieceAdapter pieceAdapter = new PieceAdapter(this);
     public PuzzleLayout puzzleLayout;
     public float savedRadian, savedPadding;
@@ -408,9 +408,9 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         puzzleView.setLineSize(4);
         puzzleView.setPiecePadding(6f);
         puzzleView.setPieceRadian(15f);
-        puzzleView.setLineColor(ResourceCompat.getColor(this, R.color.white));
-        puzzleView.setSelectedLineColor(ResourceCompat.getColor(this, R.color.colorAccent));
-        puzzleView.setHandleBarColor(ResourceCompat.getColor(this, R.color.colorAccent));
+        puzzleView.setLineColor(ContextCompat.getColor(this, R.color.white));
+        puzzleView.setSelectedLineColor(ContextCompat.getColor(this, R.color.colorAccent));
+        puzzleView.setHandleBarColor(ContextCompat.getColor(this, R.color.colorAccent));
         puzzleView.setAnimateDuration(300);
         puzzleView.setOnPieceSelectedListener((piece, pos) -> onPieceSelected(piece, pos));
         puzzleView.setOnPieceUnSelectedListener(() -> onPieceUnselected());
@@ -492,22 +492,22 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         addStickerButton.setVisibility(View.GONE);
         addStickerButton.setOnClickListener(v -> onAddStickerClick(v));
 
-        final StickerIcon removeIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
+        final StickerIcon removeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 0, "REMOVE");
         removeIcon.setIconEvent(new RemoveIconEvent());
-        final StickerIcon zoomIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.ic_sticker_ic_scale_black_18dp),
+        final StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_sticker_ic_scale_black_18dp),
                 3, "ZOOM");
         zoomIcon.setIconEvent(new ScaleIconEvent());
-        final StickerIcon flipIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.ic_sticker_ic_flip_black_18dp),
+        final StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_sticker_ic_flip_black_18dp),
                 1, "FLIP");
         flipIcon.setIconEvent(new FlipIconEvent());
-        final StickerIcon rotateIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.ic_rotate_black_18dp)
+        final StickerIcon rotateIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_rotate_black_18dp)
                 , 3, "ROTATE");
         rotateIcon.setIconEvent(new ScaleIconEvent());
-        final StickerIcon editIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.ic_edit_black_18dp)
+        final StickerIcon editIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_edit_black_18dp)
                 , 1, "EDIT");
         editIcon.setIconEvent(new EditIconEvent());
-        final StickerIcon alignHorizontallyIcon = new StickerIcon(ResourceCompat.getDrawable(this, R.drawable.ic_center_black_18dp),
+        final StickerIcon alignHorizontallyIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_center_black_18dp),
                 2, "ALIGN_HORIZONTALLY");
         alignHorizontallyIcon.setIconEvent(new AlignIconEvent());
         // The order of this list is the order in which the icons are handed to the view.
@@ -607,7 +607,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         RecyclerTabLayout tab_layout = (RecyclerTabLayout) findViewById(R.id.recycler_tab_layout);
         tab_layout.setUpWithAdapter(new TabAdapter(vp, getApplicationContext()));
         tab_layout.setPositionThreshold(0.5f);
-        tab_layout.setBackgroundColor(ResourceCompat.getColor(this, R.color.dark_grey_more));
+        tab_layout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_grey_more));
         changeBackgroundLayout = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
         puzzleContainerLayout = (ConstraintLayout) findViewById(R.id.puzzle_layout);
 
@@ -787,10 +787,10 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
         ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
         for (int i = 0; i < bitmapCount; i++) {
-            ImageLoadTarget target = new ImageLoadTarget() {
+            Target target = new Target() {
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, ImageRequest.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                     float bWidth = bitmap.getWidth();
                     float bHeight = bitmap.getHeight();
@@ -833,9 +833,9 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 }
             };
 
-            ImageRequestBuilder2 buildRequest = ImageRequest.getInstance().load("file:///" + this.imagePaths.get(i));
+            RequestCreator buildRequest = Picasso.get().load("file:///" + this.imagePaths.get(i));
             buildRequest.resize(screenWidth, screenWidth);
-            buildRequest.fit();
+            buildRequest.centerInside();
             // RGB_565 stores 2 bytes per pixel and no alpha, instead of 4. A 1080 x 1080 piece
             // takes about 2.3 MB rather than 4.7 MB.
             buildRequest.config(Bitmap.Config.RGB_565);
@@ -961,12 +961,12 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 this.aspectRatio = this.puzzleView.getAspectRatio();
                 savedRadian = puzzleView.getPieceRadian();
                 savedPadding = puzzleView.getPiecePadding();
-                puzzleListRecycler.g1(0);
+                puzzleListRecycler.scrollToPosition(0);
                 ((PuzzleListAdapter) puzzleListRecycler.getAdapter()).setSelectedPosition(-1);
-                puzzleListRecycler.getAdapter().g();
-                radioLayoutRecycler.g1(0);
+                puzzleListRecycler.getAdapter().notifyDataSetChanged();
+                radioLayoutRecycler.scrollToPosition(0);
                 ((RadioLayoutAdapter) radioLayoutRecycler.getAdapter()).setSelectedPosition(-1);
-                radioLayoutRecycler.getAdapter().g();
+                radioLayoutRecycler.getAdapter().notifyDataSetChanged();
                 showLayoutPanel();
                 hideSaveControl();
                 slideUp(changeLayoutLayout);
@@ -986,12 +986,12 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 this.aspectRatio = this.puzzleView.getAspectRatio();
                 savedRadian = puzzleView.getPieceRadian();
                 savedPadding = puzzleView.getPiecePadding();
-                puzzleListRecycler.g1(0);
+                puzzleListRecycler.scrollToPosition(0);
                 ((PuzzleListAdapter) puzzleListRecycler.getAdapter()).setSelectedPosition(-1);
-                puzzleListRecycler.getAdapter().g();
-                radioLayoutRecycler.g1(0);
+                puzzleListRecycler.getAdapter().notifyDataSetChanged();
+                radioLayoutRecycler.scrollToPosition(0);
                 ((RadioLayoutAdapter) radioLayoutRecycler.getAdapter()).setSelectedPosition(-1);
-                radioLayoutRecycler.getAdapter().g();
+                radioLayoutRecycler.getAdapter().notifyDataSetChanged();
                 showBorderPanel();
                 hideSaveControl();
                 slideUp(changeLayoutLayout);
@@ -1009,12 +1009,12 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 this.aspectRatio = this.puzzleView.getAspectRatio();
                 savedRadian = puzzleView.getPieceRadian();
                 savedPadding = puzzleView.getPiecePadding();
-                puzzleListRecycler.g1(0);
+                puzzleListRecycler.scrollToPosition(0);
                 ((PuzzleListAdapter) puzzleListRecycler.getAdapter()).setSelectedPosition(-1);
-                puzzleListRecycler.getAdapter().g();
-                radioLayoutRecycler.g1(0);
+                puzzleListRecycler.getAdapter().notifyDataSetChanged();
+                radioLayoutRecycler.scrollToPosition(0);
                 ((RadioLayoutAdapter) radioLayoutRecycler.getAdapter()).setSelectedPosition(-1);
-                radioLayoutRecycler.getAdapter().g();
+                radioLayoutRecycler.getAdapter().notifyDataSetChanged();
                 showRatioPanel();
                 hideSaveControl();
                 slideUp(changeLayoutLayout);
@@ -1130,55 +1130,55 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         backgroundRecycler.setAdapter(rvblur);
         backgroundRecycler.setVisibility(View.VISIBLE);
         blurTab.setBackgroundResource(R.drawable.border_bottom);
-        blurTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.white));
         radianRecycler.setVisibility(View.GONE);
         radianTab.setBackgroundResource(0);
-        radianTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         colorRecycler.setVisibility(View.GONE);
         colorTab.setBackgroundResource(0);
-        colorTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showColorPanel() {
         colorRecycler.setVisibility(View.VISIBLE);
         colorTab.setBackgroundResource(R.drawable.border_bottom);
-        colorTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
-        colorRecycler.g1(0);
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        colorRecycler.scrollToPosition(0);
         ((BackgroundAdapter) colorRecycler.getAdapter()).setSelectedPosition(-1);
-        colorRecycler.getAdapter().g();
+        colorRecycler.getAdapter().notifyDataSetChanged();
         radianRecycler.setVisibility(View.GONE);
         radianTab.setBackgroundResource(0);
-        radianTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         backgroundRecycler.setVisibility(View.GONE);
         blurTab.setBackgroundResource(0);
-        blurTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showRadianPanel() {
         radianRecycler.setVisibility(View.VISIBLE);
         radianTab.setBackgroundResource(R.drawable.border_bottom);
-        radianTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
-        radianRecycler.g1(0);
+        radianTab.setTextColor(ContextCompat.getColor(this, R.color.white));
+        radianRecycler.scrollToPosition(0);
         ((BackgroundAdapter) radianRecycler.getAdapter()).setSelectedPosition(-1);
-        radianRecycler.getAdapter().g();
+        radianRecycler.getAdapter().notifyDataSetChanged();
         colorRecycler.setVisibility(View.GONE);
         colorTab.setBackgroundResource(0);
-        colorTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        colorTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         backgroundRecycler.setVisibility(View.GONE);
         blurTab.setBackgroundResource(0);
-        blurTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        blurTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showBorderPanel() {
         changeBorderLayout.setVisibility(View.VISIBLE);
         changeBorderTab.setBackgroundResource(R.drawable.border_bottom);
-        changeBorderTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
+        changeBorderTab.setTextColor(ContextCompat.getColor(this, R.color.white));
         puzzleListRecycler.setVisibility(View.GONE);
         changeLayoutTab.setBackgroundResource(0);
-        changeLayoutTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeLayoutTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         radioLayoutRecycler.setVisibility(View.GONE);
         changeRatioTab.setBackgroundResource(0);
-        changeRatioTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeRatioTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         // The float values are truncated, so a radian of 15.7 shows as 15. The listener then
         // writes 15 back.
         borderRadiusSeekBar.setProgress((int) puzzleView.getPieceRadian());
@@ -1188,25 +1188,25 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
     public void showLayoutPanel() {
         puzzleListRecycler.setVisibility(View.VISIBLE);
         changeLayoutTab.setBackgroundResource(R.drawable.border_bottom);
-        changeLayoutTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
+        changeLayoutTab.setTextColor(ContextCompat.getColor(this, R.color.white));
         changeBorderLayout.setVisibility(View.GONE);
         changeBorderTab.setBackgroundResource(0);
-        changeBorderTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeBorderTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         radioLayoutRecycler.setVisibility(View.GONE);
         changeRatioTab.setBackgroundResource(0);
-        changeRatioTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeRatioTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     public void showRatioPanel() {
         radioLayoutRecycler.setVisibility(View.VISIBLE);
-        changeRatioTab.setTextColor(ResourceCompat.getColor(this, R.color.white));
+        changeRatioTab.setTextColor(ContextCompat.getColor(this, R.color.white));
         changeRatioTab.setBackgroundResource(R.drawable.border_bottom);
         puzzleListRecycler.setVisibility(View.GONE);
         changeLayoutTab.setBackgroundResource(0);
-        changeLayoutTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeLayoutTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
         changeBorderLayout.setVisibility(View.GONE);
         changeBorderTab.setBackgroundResource(0);
-        changeBorderTab.setTextColor(ResourceCompat.getColor(this, R.color.unselected_color));
+        changeBorderTab.setTextColor(ContextCompat.getColor(this, R.color.unselected_color));
     }
 
     /**
@@ -1489,9 +1489,9 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 Uri uri = Uri.fromFile(new File(params[0]));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 // apply proper orientation to the picture
-                ExifReader exifReader = new ExifReader(getContentResolver().openInputStream(uri));
+                ExifInterface exifReader = new ExifInterface(getContentResolver().openInputStream(uri));
                 // An image without an Orientation tag is treated as orientation 1.
-                bitmap = ViewUtils.rotateBitmap(bitmap, exifReader.getInt("Orientation", 1));
+                bitmap = ViewUtils.rotateBitmap(bitmap, exifReader.getAttributeInt("Orientation", 1));
                 // scale down to at most 1280 pixels on the longer side
                 int maxWidth = 1280;
                 float bWidth = bitmap.getWidth();
