@@ -33,6 +33,10 @@ import android.widget.TextView;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.ads.interstitial.InterstitialConfig;
 import com.appnext.base.Appnext;
@@ -40,6 +44,14 @@ import com.appnext.core.callbacks.OnAdClicked;
 import com.appnext.core.callbacks.OnAdClosed;
 import com.appnext.core.callbacks.OnAdError;
 import com.appnext.core.callbacks.OnAdOpened;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -990,11 +1002,11 @@ public class AdManager {
         }
         houseAdDialog = new Dialog(activity, R.style.Theme_Dialog);
         houseAdDialog.setContentView(R.layout.cust_int);
-        ImageLoader.with(activity).load(moreApp.getLogo()).apply(ImageCacheStrategy.DEFAULT)
-                .into(houseAdDialog.findViewById(R.id.native_ad_icon));
+        Glide.with(activity).load(moreApp.getLogo()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                .into((ImageView) houseAdDialog.findViewById(R.id.native_ad_icon));
 
-        ImageLoader.with(activity).load(moreApp.getBanner()).apply(ImageCacheStrategy.DEFAULT)
-                .into(houseAdDialog.findViewById(R.id.native_ad_media));
+        Glide.with(activity).load(moreApp.getBanner()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                .into((ImageView) houseAdDialog.findViewById(R.id.native_ad_media));
         ((TextView) houseAdDialog.findViewById(R.id.native_ad_title)).setText(moreApp.getName());
         ((TextView) houseAdDialog.findViewById(R.id.native_ad_social_context)).setText(moreApp.getShortDescription());
         // Closing the dialog by any means completes the pending callback. The store button opens
@@ -1045,25 +1057,25 @@ public class AdManager {
             }
         });
 
-        ImageRequest2 img = ImageLoader.with(activity).load(moreApp.getBanner()).apply(ImageCacheStrategy.DEFAULT);
+        RequestBuilder<Drawable> img = Glide.with(activity).load(moreApp.getBanner()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         // A failed banner download removes the house ad that was already added and moves on to the
         // next native network.
-        img.listener(new ImageLoadListener<Drawable>() {
+        img.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(ImageTarget imageTarget, Object o, ImageTargetDrawable<Drawable> imageTargetDrawable, boolean b) {
+            public boolean onLoadFailed(GlideException imageTarget, Object o, Target<Drawable> imageTargetDrawable, boolean b) {
                 container.removeAllViews();
                 showNextNative(container);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, ImageTargetDrawable<Drawable> imageTargetDrawable, ImageDataSource imageDataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> imageTargetDrawable, DataSource imageDataSource, boolean b) {
                 return false;
             }
         });
         img.into(Media);
 
-        ImageRequest2 logo = ImageLoader.with(activity).load(moreApp.getLogo()).apply(ImageCacheStrategy.DEFAULT);
+        RequestBuilder<Drawable> logo = Glide.with(activity).load(moreApp.getLogo()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         logo.into(Icon);
         Icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1089,18 +1101,18 @@ public class AdManager {
         TextView Primary = (TextView) view.findViewById(R.id.primary);
         TextView Description = (TextView) view.findViewById(R.id.secondary);
 
-        ImageRequest2 img = ImageLoader.with(activity).load(moreApp.getLogo()).apply(ImageCacheStrategy.DEFAULT);
+        RequestBuilder<Drawable> img = Glide.with(activity).load(moreApp.getLogo()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         // A failed logo download removes the house ad and moves on to the next banner network.
-        img.listener(new ImageLoadListener<Drawable>() {
+        img.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(ImageTarget imageTarget, Object o, ImageTargetDrawable<Drawable> imageTargetDrawable, boolean b) {
+            public boolean onLoadFailed(GlideException imageTarget, Object o, Target<Drawable> imageTargetDrawable, boolean b) {
                 container.removeAllViews();
                 showNextBanner2Fallback(container);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, ImageTargetDrawable<Drawable> imageTargetDrawable, ImageDataSource imageDataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> imageTargetDrawable, DataSource imageDataSource, boolean b) {
                 return false;
             }
         });
@@ -1512,8 +1524,8 @@ public class AdManager {
         if (!checkInternetRequired(activity)) return;
 
         // Method 1 is POST
-        VolleyQueue.getInstance(activity).add(new JsonResponseRequest(1, requestUrl
-                , null, new VolleyResponse.VolleyResponseListener<JSONObject>() {
+        Volley.newRequestQueue(activity).add(new JsonObjectRequest(1, requestUrl
+                , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1533,9 +1545,9 @@ public class AdManager {
                 }
                 onSettingsLoaded(AdManager.this);
             }
-        }, new VolleyResponse.VolleyErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // The request failing still applies the last cached settings, so SDK setup and the
                 // callback do not depend on the request succeeding.
                 onSettingsLoaded(AdManager.this);
