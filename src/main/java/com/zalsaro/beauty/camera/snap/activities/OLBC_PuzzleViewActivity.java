@@ -55,6 +55,7 @@ import com.zalsaro.beauty.camera.snap.features.sticker.adapter.RecyclerTabLayout
 import com.zalsaro.beauty.camera.snap.sticker.StickerView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,6 +269,9 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
             case R.id.imgSaveFilter:
                 slideDown(filterLayout);
                 slideUp(toolsRecycler);
+                showSaveControl();
+                puzzleView.setInteractive(true);
+                puzzleView.setTouchEnable(true);
                 editMode = EditMode.NONE;
                 break;
             case R.id.imgSaveLayout:
@@ -794,7 +798,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
                     float bWidth = bitmap.getWidth();
                     float bHeight = bitmap.getHeight();
-                    float ratio = Math.max(bWidth / bWidth, bHeight / bWidth);
+                    float ratio = Math.max(bWidth / screenWidth, bHeight / screenWidth);
                     if (ratio > 1) {
                         bWidth = bWidth / ratio;
                         bHeight = bHeight / ratio;
@@ -820,12 +824,16 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
                     }
                     // Keeps each target referenced from the activity while its load is
-                    // outstanding. A target is removed here only after a successful load.
+                    // outstanding. A target is removed here once its load has ended.
                     pendingLoads.remove(this);
                 }
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    // A photo that fails to load still counts, as a blank piece, so the others show.
+                    Bitmap blank = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+                    blank.eraseColor(Color.WHITE);
+                    onBitmapLoaded(blank, null);
                 }
 
                 @Override
@@ -1489,7 +1497,10 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 Uri uri = Uri.fromFile(new File(params[0]));
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                 // apply proper orientation to the picture
-                ExifInterface exifReader = new ExifInterface(getContentResolver().openInputStream(uri));
+                ExifInterface exifReader;
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
+                    exifReader = new ExifInterface(in);
+                }
                 // An image without an Orientation tag is treated as orientation 1.
                 bitmap = ViewUtils.rotateBitmap(bitmap, exifReader.getAttributeInt("Orientation", 1));
                 // scale down to at most 1280 pixels on the longer side

@@ -205,6 +205,13 @@ public class OLBC_PuzzleViewActivityTest {
         assertNotSame(bitmap(0), bitmap(1));
         assertSame(bitmap(0), bitmap(2));
         assertSame(bitmap(1), bitmap(3));
+        File tall = dir.newFile();
+        Bitmap.createBitmap(60, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(tall));
+        a.imagePaths = List.of(tall.getPath());
+        v.setPuzzleLayout(a.puzzleLayout = LayoutPool.getLayouts(1).get(0));
+        a.loadPieceBitmaps();
+        until(() -> v.getPuzzlePieces().size() == 1);
+        assertEquals(a.screenWidth, bitmap(0).getHeight());
     }
 
     // E2: a picked layout takes the photos, Done keeps it, a later pick is undone by Cancel.
@@ -367,6 +374,16 @@ public class OLBC_PuzzleViewActivityTest {
         assertSame(photos.get(0), v.getPuzzlePieces().get(0).getDrawable());
         assertSame(photos.get(1), v.getPuzzlePieces().get(1).getDrawable());
         assertEquals(EditMode.NONE, a.editMode);
+        RecyclerView.Adapter<?> shown = a.filterRecycler.getAdapter();
+        click(a.toolsRecycler, 5);
+        until(() -> a.filterRecycler.getAdapter() != shown);
+        click(a.filterRecycler, 3);
+        until(() -> color(0) == (first ^ 0xFFFFFF));
+        click(R.id.imgSaveFilter);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.saveControl).getVisibility());
+        RectF r = v.getPuzzlePieces().get(1).rect;
+        drag(r.centerX(), r.centerY(), r.centerX(), r.centerY());
+        assertSame(v.getPuzzlePieces().get(1), v.getHandlingPiece());
     }
 
     // E8: a colour saved, then a gradient and a blurred photo tried, Cancel goes back to the colour.
