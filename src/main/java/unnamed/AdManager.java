@@ -990,6 +990,14 @@ public class AdManager {
         }
     }
 
+    public void openStoreListing(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException ea) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
     /**
      * Falls back to the next interstitial when there is no promoted app or the activity is
      * finishing. In that case displayedAdCount is left unchanged.
@@ -1020,7 +1028,7 @@ public class AdManager {
         houseAdDialog.findViewById(R.id.native_ad_call_to_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + moreApp.getPackageName())));
+                openStoreListing(activity, moreApp.getPackageName());
             }
         });
         houseAdDialog.findViewById(R.id.ImgClose).setOnClickListener(new View.OnClickListener() {
@@ -1052,7 +1060,7 @@ public class AdManager {
         view.findViewById(R.id.cta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + moreApp.getPackageName())));
+                openStoreListing(activity, moreApp.getPackageName());
 
             }
         });
@@ -1080,7 +1088,7 @@ public class AdManager {
         Icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + moreApp.getPackageName())));
+                openStoreListing(activity, moreApp.getPackageName());
 
             }
         });
@@ -1123,7 +1131,7 @@ public class AdManager {
         view.findViewById(R.id.cta).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + moreApp.getPackageName())));
+                openStoreListing(activity, moreApp.getPackageName());
 
             }
         });

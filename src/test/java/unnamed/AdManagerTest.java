@@ -116,6 +116,16 @@ public class AdManagerTest {
         return act.getSharedPreferences(act.getPackageName(), 0);
     }
 
+    /** Lets only a browser answer web, as on a device without a store app. */
+    void withBrowserOnly(Intent web) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(act.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(act.getApplication()).checkActivities(true);
+    }
+
     String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -390,17 +400,31 @@ public class AdManagerTest {
     }
 
     @Test
+    public void houseAdStoreButtonsOpenTheWebListingWithoutAStore() throws Exception {
+        cfg.getJSONObject("PLACEMENT").getJSONObject("StartApp").put("AppID", "");
+        fetch("/settings");
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.notes"));
+        withBrowserOnly(web);
+        ads.setupAds(act, "", "", "");
+        show(0).findViewById(R.id.native_ad_call_to_action).performClick();
+        assertEquals(web.getDataString(), shadowOf(act).getNextStartedActivity().getDataString());
+        AdManager.displayedAdCount = 0;
+        ads.loadNative(act, box, "", "");
+        box.findViewById(R.id.cta).performClick();
+        box.findViewById(R.id.icon).performClick();
+        AdManager.displayedAdCount = 0;
+        ads.loadNativeBanner(act, box, "", "");
+        box.findViewById(R.id.cta).performClick();
+        for (int i = 0; i < 3; i++) assertEquals(web.getDataString(), shadowOf(act).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void developerPageOpensTheStoreElseTheWeb() throws Exception {
         fetch("/settings");
         ads.openDeveloperPage(act);
         assertEquals("market://search?q=pub:Sample Developer", shadowOf(act).getNextStartedActivity().getDataString());
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample Developer"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(act.getPackageManager()).addResolveInfoForIntent(web, browser);
-        shadowOf(act.getApplication()).checkActivities(true);
+        withBrowserOnly(web);
         ads.openDeveloperPage(act);
         assertEquals(web.getDataString(), shadowOf(act).getNextStartedActivity().getDataString());
     }
