@@ -1,9 +1,11 @@
 package unnamed;
 
-/** Stand-in for AdMob's ad loader options (the ad service is not rebuilt). */
+import com.google.android.gms.ads.formats.NativeAdOptions;
+
+/** Stand-in for the ad loader options that AdManager hands to AdMob's AdLoader (the ad service is not rebuilt). */
 public class AdmobAdLoaderOptions {
     public static class AdmobAdLoaderOptionsBuilder {
-        public AdmobAdLoaderOptionsBuilder setNativeAdOptions(AdmobNativeAdOptions options) {
+        public AdmobAdLoaderOptionsBuilder setNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

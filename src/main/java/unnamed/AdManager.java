@@ -66,8 +66,15 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.zalsaro.beauty.camera.snap.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -104,7 +111,7 @@ public class AdManager {
     public static int interstitialShowCount = -1;
     public static int nativeBannerRequestCount = -1;
 
-    public AdmobInterstitialAd admobInterstitial;
+    public com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     public InterstitialAd facebookInterstitial;
 
@@ -187,12 +194,12 @@ public class AdManager {
     public final void initSdks() {
 
         if (admobStatus == 1) {
-            MobileAdsInitializer.initialize(activity, new InitializationListener() {
+            MobileAds.initialize(activity, new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(AdsInitializationStatus initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            MobileAdsInitializer.setAppId(activity, admobAppId);
+            MobileAds.initialize(activity, admobAppId);
         }
         if (facebookStatus == 1) {
             AudienceNetworkAds.initialize(activity);
@@ -220,16 +227,16 @@ public class AdManager {
     }
 
     public final void loadAdmobInterstitial(Activity activity, String admobId1) {
-        admobInterstitial = new AdmobInterstitialAd(activity);
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
         admobInterstitial.setAdUnitId(admobId1);
-        admobInterstitial.loadAd(new AdmobAdRequest.AdmobAdRequestBuilder().build());
-        admobInterstitial.setAdListener(new AdmobAdListener() {
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 // The next ad is requested as soon as one closes, so a later show call can find it
                 // already loaded.
-                admobInterstitial.loadAd(new AdmobAdRequest.AdmobAdRequestBuilder().build());
+                admobInterstitial.loadAd(new AdRequest.Builder().build());
                 clearCallback();
             }
 
@@ -355,14 +362,14 @@ public class AdManager {
             showNextNative(container);
             return;
         }
-        AdmobNativeLoader.AdmobNativeLoaderBuilder builder = new AdmobNativeLoader.AdmobNativeLoaderBuilder(activity, admobNativeUnitId);
-        builder.setNativeAdListener(new AdmobNativeAd.AdmobNativeAdListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, admobNativeUnitId);
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(AdmobNativeAd admobNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd admobNativeAd) {
                 showAdmobNativeAd(admobNativeAd, container);
             }
         });
-        AdmobNativeAdOptions options = new AdmobNativeAdOptions.AdmobNativeAdOptionsBuilder()
+        NativeAdOptions options = new NativeAdOptions.Builder()
                 .setReturnUrlsForImageAssets(true)
                 .build();
         AdmobAdLoaderOptions adLoaderOptions = new AdmobAdLoaderOptions.AdmobAdLoaderOptionsBuilder()
@@ -370,14 +377,14 @@ public class AdManager {
                 .build();
 
         builder.setAdLoaderOptions(adLoaderOptions);
-        builder.setAdListener(new AdmobAdListener() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 showNextNative(container);
             }
         });
-        AdmobNativeLoader adLoader = builder.build();
-        adLoader.loadAd(new AdmobAdRequest.AdmobAdRequestBuilder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -435,11 +442,11 @@ public class AdManager {
             return;
         }
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdmobAdSize.BANNER);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(admobBannerUnitId);
-        AdmobAdRequest adRequest = new AdmobAdRequest.AdmobAdRequestBuilder().build();
-        adView.b(adRequest);
-        adView.setAdListener(new AdmobAdListener() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 // The container is cleared before falling back, so a stale banner is not left
@@ -463,11 +470,11 @@ public class AdManager {
             return;
         }
         AdView adView = new AdView(activity);
-        adView.setAdSize(AdmobAdSize.BANNER);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(admobBannerUnitId2);
-        AdmobAdRequest adRequest = new AdmobAdRequest.AdmobAdRequestBuilder().build();
-        adView.b(adRequest);
-        adView.setAdListener(new AdmobAdListener() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 container.removeAllViews();
@@ -662,7 +669,7 @@ public class AdManager {
                         admobInterstitial.show();
                     }
                 } else {
-                    admobInterstitial.loadAd(new AdmobAdRequest.AdmobAdRequestBuilder().build());
+                    admobInterstitial.loadAd(new AdRequest.Builder().build());
                     showNextInterstitial();
                 }
                 return;
@@ -809,7 +816,7 @@ public class AdManager {
         }
     }
 
-    public final void showAdmobNativeAd(AdmobNativeAd admobNativeAd, ViewGroup container) {
+    public final void showAdmobNativeAd(UnifiedNativeAd admobNativeAd, ViewGroup container) {
         container.setVisibility(View.VISIBLE);
         View view = LayoutInflater.from(activity).inflate(R.layout.ads_native_admob_dark, null);
         container.removeAllViews();

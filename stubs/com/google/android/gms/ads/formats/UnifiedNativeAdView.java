@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.AdmobNativeAd;
-
 /** Stand-in for AdMob's UnifiedNativeAdView (the ad service is not rebuilt): a plain view that keeps its asset views. */
 public class UnifiedNativeAdView extends FrameLayout {
     private MediaView mediaView;
@@ -78,6 +76,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setStoreView(View view) {
     }
 
-    public void setNativeAd(AdmobNativeAd ad) {
+    public void setNativeAd(UnifiedNativeAd ad) {
     }
 }

@@ -1,11 +1,11 @@
-package unnamed;
+package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
 /** Stand-in for AdMob's UnifiedNativeAd (the ad service is not rebuilt): a blank ad, no texts, icon or rating. */
-public class AdmobNativeAd {
-    public interface AdmobNativeAdListener {
-        void onNativeAdLoaded(AdmobNativeAd ad);
+public class UnifiedNativeAd {
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
     }
 
     public interface Image {

@@ -1,7 +1,7 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 /** Stand-in for AdMob's AdListener (the ad service is not rebuilt): empty events to override. */
-public class AdmobAdListener {
+public class AdListener {
     public void onAdClosed() {
     }
 

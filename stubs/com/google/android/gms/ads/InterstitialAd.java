@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,23 +9,23 @@ import android.os.Looper;
  * id fills with a blank ad, reported on the main thread after the call returns; an empty id fails
  * with no fill. A shown ad opens and closes at once.
  */
-public class AdmobInterstitialAd {
+public class InterstitialAd {
     private String unitId;
-    private AdmobAdListener listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public AdmobInterstitialAd(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    public void setAdListener(AdmobAdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAd(AdmobAdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = !unitId.isEmpty();
             if (loaded) listener.onAdLoaded();
