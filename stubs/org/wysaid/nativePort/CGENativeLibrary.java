@@ -1,16 +1,16 @@
 package org.wysaid.nativePort;
 
 /**
- * Stand-in for CGE's native renderer (not served for the JVM): a(callback, arg) only keeps the
+ * Stand-in for CGE's native renderer (not served for the JVM): setLoadImageCallback only keeps the
  * callback. Filters do not go through it (see BitmapUtils).
  */
 public class CGENativeLibrary {
-    public interface a {
+    public interface LoadImageCallback {
     }
 
-    static a callback;
+    static LoadImageCallback callback;
 
-    public static void a(a callback, Object arg) {
+    public static void setLoadImageCallback(LoadImageCallback callback, Object arg) {
         CGENativeLibrary.callback = callback;
     }
 }

@@ -122,7 +122,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
     public BackgroundAdapter.BackgroundOption backgroundOption;
     public List<String> imagePaths;
 
-    public CGENativeLibrary.a cgeCallback = new CGENativeLibrary.a() {
+    public CGENativeLibrary.LoadImageCallback cgeCallback = new CGENativeLibrary.LoadImageCallback() {
     };
     public ImageView addStickerButton, addTextButton;
     public TextView saveButton;
@@ -667,7 +667,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         puzzleView.setAspectRatio(new AspectRatio(1, 1));
         editMode = EditMode.NONE;
 
-        CGENativeLibrary.a(cgeCallback, null);
+        CGENativeLibrary.setLoadImageCallback(cgeCallback, null);
         // Holds the most recently created instance of the activity.
         instance = this;
     }
