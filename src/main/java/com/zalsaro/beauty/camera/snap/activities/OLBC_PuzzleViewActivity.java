@@ -136,14 +136,14 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.sk_border:
-                    puzzleView.setPiecePadding(i);
+                    puzzleView.setPiecePadding(progress);
 
                     break;
                 case R.id.sk_border_radius:
-                    puzzleView.setPieceRadian(i);
+                    puzzleView.setPieceRadian(progress);
 
                     break;
             }
@@ -374,7 +374,6 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         adsContainer = findViewById(R.id.adsContainer);
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        final int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         AdManager.getInstance().setupAds(this,
                 AdManager.admobInterstitialId4,
@@ -383,28 +382,28 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
         findViewById(R.id.exitEditMode).setOnClickListener(v -> onExitClick(v));
 
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
-        puzzleView = (PuzzleView) findViewById(R.id.puzzle_view);
-        puzzleWrapLayout = (ConstraintLayout) findViewById(R.id.wrapPuzzleView);
+        loadingView = findViewById(R.id.loadingView);
+        puzzleView = findViewById(R.id.puzzle_view);
+        puzzleWrapLayout = findViewById(R.id.wrapPuzzleView);
 
-        filterLayout = (ConstraintLayout) findViewById(R.id.filterLayout);
-        filterRecycler = (RecyclerView) findViewById(R.id.rvFilterView);
+        filterLayout = findViewById(R.id.filterLayout);
+        filterRecycler = findViewById(R.id.rvFilterView);
 
         /* Tools list */
-        toolsRecycler = (RecyclerView) findViewById(R.id.rvConstraintTools);
+        toolsRecycler = findViewById(R.id.rvConstraintTools);
         toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolsRecycler.setAdapter(toolsAdapter);
-        pieceControlRecycler = (RecyclerView) findViewById(R.id.rvPieceControl);
+        pieceControlRecycler = findViewById(R.id.rvPieceControl);
         pieceControlRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         pieceControlRecycler.setAdapter(pieceAdapter);
-        borderSeekBar = (SeekBar) findViewById(R.id.sk_border);
+        borderSeekBar = findViewById(R.id.sk_border);
         borderSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        borderRadiusSeekBar = (SeekBar) findViewById(R.id.sk_border_radius);
+        borderRadiusSeekBar = findViewById(R.id.sk_border_radius);
         borderRadiusSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // The starting intent must carry this list, and the first layout offered for its size is
         // used.
         imagePaths = getIntent().getStringArrayListExtra("KEY_DATA_RESULT");
-        puzzleLayout = (PuzzleLayout) LayoutPool.getLayouts(imagePaths.size()).get(0);
+        puzzleLayout = LayoutPool.getLayouts(imagePaths.size()).get(0);
         puzzleView.setPuzzleLayout(puzzleLayout);
         puzzleView.setTouchEnable(true);
         puzzleView.setNeedDrawLine(false);
@@ -419,7 +418,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         puzzleView.setOnPieceSelectedListener((piece, pos) -> onPieceSelected(piece, pos));
         puzzleView.setOnPieceUnSelectedListener(() -> onPieceUnselected());
 
-        saveControlLayout = (ConstraintLayout) findViewById(R.id.saveControl);
+        saveControlLayout = findViewById(R.id.saveControl);
 
         // Deferred until after onCreate returns, so the view exists in the hierarchy before the
         // piece images are loaded.
@@ -438,42 +437,42 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         findViewById(R.id.imgSaveBackground).setOnClickListener(toolbarClickListener);
 
         /* Change layout */
-        changeLayoutLayout = (ConstraintLayout) findViewById(R.id.changeLayoutLayout);
-        changeBorderLayout = (LinearLayout) findViewById(R.id.change_border);
-        changeLayoutTab = (TextView) findViewById(R.id.tv_change_layout);
+        changeLayoutLayout = findViewById(R.id.changeLayoutLayout);
+        changeBorderLayout = findViewById(R.id.change_border);
+        changeLayoutTab = findViewById(R.id.tv_change_layout);
         changeLayoutTab.setOnClickListener(toolbarClickListener);
-        changeBorderTab = (TextView) findViewById(R.id.tv_change_border);
+        changeBorderTab = findViewById(R.id.tv_change_border);
         changeBorderTab.setOnClickListener(toolbarClickListener);
-        changeRatioTab = (TextView) findViewById(R.id.tv_change_ratio);
+        changeRatioTab = findViewById(R.id.tv_change_ratio);
         changeRatioTab.setOnClickListener(toolbarClickListener);
-        colorTab = (TextView) findViewById(R.id.tv_color);
+        colorTab = findViewById(R.id.tv_color);
         colorTab.setOnClickListener(toolbarClickListener);
-        radianTab = (TextView) findViewById(R.id.tv_radian);
+        radianTab = findViewById(R.id.tv_radian);
         radianTab.setOnClickListener(toolbarClickListener);
-        blurTab = (TextView) findViewById(R.id.tv_blur);
+        blurTab = findViewById(R.id.tv_blur);
         blurTab.setOnClickListener(toolbarClickListener);
 
-        PuzzleListAdapter medialistAdapter = new PuzzleListAdapter();
-        puzzleListRecycler = (RecyclerView) findViewById(R.id.puzzleList);
+        PuzzleListAdapter puzzleListAdapter = new PuzzleListAdapter();
+        puzzleListRecycler = findViewById(R.id.puzzleList);
         puzzleListRecycler.setLayoutManager(new LinearLayoutManager(OLBC_PuzzleViewActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        puzzleListRecycler.setAdapter(medialistAdapter);
-        medialistAdapter.setData(LayoutPool.getLayouts(imagePaths.size()), null);
-        medialistAdapter.setListener(this);
-        RadioLayoutAdapter magazineLayoutAdapter = new RadioLayoutAdapter(true);
-        magazineLayoutAdapter.setListener(this);
-        radioLayoutRecycler = (RecyclerView) findViewById(R.id.radioLayout);
+        puzzleListRecycler.setAdapter(puzzleListAdapter);
+        puzzleListAdapter.setData(LayoutPool.getLayouts(imagePaths.size()), null);
+        puzzleListAdapter.setListener(this);
+        RadioLayoutAdapter radioLayoutAdapter = new RadioLayoutAdapter(true);
+        radioLayoutAdapter.setListener(this);
+        radioLayoutRecycler = findViewById(R.id.radioLayout);
         radioLayoutRecycler.setLayoutManager(new LinearLayoutManager(OLBC_PuzzleViewActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        radioLayoutRecycler.setAdapter(magazineLayoutAdapter);
+        radioLayoutRecycler.setAdapter(radioLayoutAdapter);
 
-        textControlLayout = (ConstraintLayout) findViewById(R.id.textControl);
-        addTextButton = (ImageView) findViewById(R.id.addNewText);
+        textControlLayout = findViewById(R.id.textControl);
+        addTextButton = findViewById(R.id.addNewText);
         addTextButton.setVisibility(View.GONE);
         addTextButton.setOnClickListener(v -> onAddTextClick(v));
 
-        stickerListLayout = (LinearLayout) findViewById(R.id.wrapStickerList);
-        ViewPager vp = (ViewPager) findViewById(R.id.sticker_viewpaper);
-        stickerLayout = (ConstraintLayout) findViewById(R.id.stickerLayout);
-        stickerAlphaSeekBar = (SeekBar) findViewById(R.id.stickerAlpha);
+        stickerListLayout = findViewById(R.id.wrapStickerList);
+        ViewPager vp = findViewById(R.id.sticker_viewpaper);
+        stickerLayout = findViewById(R.id.stickerLayout);
+        stickerAlphaSeekBar = findViewById(R.id.stickerAlpha);
         stickerAlphaSeekBar.setVisibility(View.GONE);
         stickerAlphaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -489,10 +488,10 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
             }
         });
 
-        saveButton = (TextView) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(v -> onSaveClick(v));
 
-        addStickerButton = (ImageView) findViewById(R.id.addNewSticker);
+        addStickerButton = findViewById(R.id.addNewSticker);
         addStickerButton.setVisibility(View.GONE);
         addStickerButton.setOnClickListener(v -> onAddStickerClick(v));
 
@@ -545,7 +544,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 // The page is inflated without a parent and added by hand, so destroyItem can
                 // remove the same view.
                 View v = inflater.inflate(R.layout.sticker_items, null, false);
-                RecyclerView rv = (RecyclerView) v.findViewById(R.id.rv);
+                RecyclerView rv = v.findViewById(R.id.rv);
                 rv.setHasFixedSize(true);
                 rv.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
                 switch (position) {
@@ -608,12 +607,12 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                 return v;
             }
         });
-        RecyclerTabLayout tab_layout = (RecyclerTabLayout) findViewById(R.id.recycler_tab_layout);
+        RecyclerTabLayout tab_layout = findViewById(R.id.recycler_tab_layout);
         tab_layout.setUpWithAdapter(new TabAdapter(vp, getApplicationContext()));
         tab_layout.setPositionThreshold(0.5f);
         tab_layout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_grey_more));
-        changeBackgroundLayout = (ConstraintLayout) findViewById(R.id.changeBackgroundLayout);
-        puzzleContainerLayout = (ConstraintLayout) findViewById(R.id.puzzle_layout);
+        changeBackgroundLayout = findViewById(R.id.changeBackgroundLayout);
+        puzzleContainerLayout = findViewById(R.id.puzzle_layout);
 
         /* Hide all views */
         changeLayoutLayout.setAlpha(0);
@@ -637,17 +636,17 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
         /************ Begin background block ************/
         backgroundOption = new BackgroundAdapter.BackgroundOption(Color.parseColor("#ffffff"), "", true);
-        colorRecycler = (RecyclerView) findViewById(R.id.colorList);
+        colorRecycler = findViewById(R.id.colorList);
         colorRecycler.setLayoutManager(new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         colorRecycler.setHasFixedSize(true);
         colorRecycler.setAdapter(new BackgroundAdapter(getApplicationContext(), this));
-        radianRecycler = (RecyclerView) findViewById(R.id.radianList);
+        radianRecycler = findViewById(R.id.radianList);
         radianRecycler.setLayoutManager(new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         radianRecycler.setHasFixedSize(true);
         radianRecycler.setAdapter(new BackgroundAdapter(getApplicationContext(), this, true));
-        backgroundRecycler = (RecyclerView) findViewById(R.id.backgroundList);
+        backgroundRecycler = findViewById(R.id.backgroundList);
         backgroundRecycler.setLayoutManager(new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         backgroundRecycler.setHasFixedSize(true);
@@ -787,8 +786,6 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
         int bitmapCount = this.imagePaths.size() > this.puzzleLayout.getPieceCount() ?
                 this.puzzleLayout.getPieceCount() : this.imagePaths.size();
 
-        final int expectedCount = bitmapCount;
-
         ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
         for (int i = 0; i < bitmapCount; i++) {
             Target target = new Target() {
@@ -809,7 +806,7 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                     // Each callback adds one bitmap to the shared list, and the pieces are filled
                     // only when the last expected bitmap arrives. Until then the puzzle shows no
                     // photos.
-                    if (bitmaps.size() == expectedCount) {
+                    if (bitmaps.size() == bitmapCount) {
 
                         // With fewer images than pieces, the loaded bitmaps are repeated in turn.
                         // For 2 bitmaps and 4 pieces, the pieces get bitmaps 0, 1, 0, 1.
@@ -925,26 +922,25 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
 
     @Override
     public void onPieceToolSelected(EditMode tool) {
-        // piece tools are told apart by their position in EditMode
-        switch (tool.ordinal()) {
-            case 4:
+        switch (tool) {
+            case FILTER:
                 new ExtractPieceThumbnailsTask().execute();
                 break;
-            case 6:
+            case SHARE:
                 // The selected piece's drawable is cast to BitmapDrawable, so a piece must be
                 // selected.
                 ShareDialog.show(this, this, ((BitmapDrawable) puzzleView.getHandlingPiece().getDrawable()).getBitmap());
                 break;
-            case 19:
+            case ROTATE:
                 puzzleView.rotate(90f);
                 break;
-            case 20:
+            case H_FLIP:
                 puzzleView.flipHorizontal();
                 break;
-            case 21:
+            case V_FLIP:
                 puzzleView.flipVertical();
                 break;
-            case 22: {
+            case REPLACE: {
                 ImagePicker.Builder builder = ImagePicker.builder();
                 // Exactly one photo is picked, with the camera and GIFs turned off.
                 builder.setPhotoCount(1);
@@ -1133,9 +1129,9 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
             drawables.add(piece.getDrawable());
         }
         // The blur options are built from each piece's current drawable.
-        BackgroundAdapter rvblur = new BackgroundAdapter(getApplicationContext(), this, drawables);
-        rvblur.setSelectedPosition(-1);
-        backgroundRecycler.setAdapter(rvblur);
+        BackgroundAdapter blurAdapter = new BackgroundAdapter(getApplicationContext(), this, drawables);
+        blurAdapter.setSelectedPosition(-1);
+        backgroundRecycler.setAdapter(blurAdapter);
         backgroundRecycler.setVisibility(View.VISIBLE);
         blurTab.setBackgroundResource(R.drawable.border_bottom);
         blurTab.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1360,9 +1356,6 @@ public class OLBC_PuzzleViewActivity extends OLBC_BaseActivity
                     puzzleView.setPiecePadding(savedPadding);
                     puzzleView.setPieceRadian(savedRadian);
                     editMode = EditMode.NONE;
-                    Display display = getWindowManager().getDefaultDisplay();
-                    Point size = new Point();
-                    display.getSize(size);
                     this.applyAspectRatio(aspectRatio);
                     this.puzzleView.setAspectRatio(this.aspectRatio);
                     puzzleView.setInteractive(true);
