@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -821,9 +822,9 @@ public class AdManager {
         View view = LayoutInflater.from(activity).inflate(R.layout.ads_native_admob_dark, null);
         container.removeAllViews();
         container.addView(view);
-        UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) view.findViewById(R.id.uadview);
+        UnifiedNativeAdView unifiedNativeAdView = view.findViewById(R.id.uadview);
 
-        unifiedNativeAdView.setMediaView((com.google.android.gms.ads.formats.MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
         unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -987,13 +988,13 @@ public class AdManager {
 
     public void openDeveloperPage(Activity activity) {
         try {
-            Intent fb = new Intent(Intent.ACTION_VIEW);
-            fb.setData(Uri.parse("market://search?q=pub:" + prefs.getString("app_accountName", "")));
-            activity.startActivity(fb);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://search?q=pub:" + prefs.getString("app_accountName", "")));
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException ea) {
-            Intent fb = new Intent(Intent.ACTION_VIEW);
-            fb.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + prefs.getString("app_accountName", "")));
-            activity.startActivity(fb);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + prefs.getString("app_accountName", "")));
+            activity.startActivity(intent);
         }
     }
 
@@ -1057,10 +1058,10 @@ public class AdManager {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.cust_large, container, false);
-        ImageView Media = (ImageView) view.findViewById(com.appnext.R.id.media_view);
-        ImageView Icon = (ImageView) view.findViewById(com.appnext.core.R.id.icon);
-        TextView Primary = (TextView) view.findViewById(R.id.primary);
-        TextView Description = (TextView) view.findViewById(R.id.body);
+        ImageView Media = view.findViewById(com.appnext.R.id.media_view);
+        ImageView Icon = view.findViewById(com.appnext.core.R.id.icon);
+        TextView Primary = view.findViewById(R.id.primary);
+        TextView Description = view.findViewById(R.id.body);
         Primary.setText(moreApp.getName());
         Description.setText(moreApp.getShortDescription());
 
@@ -1077,14 +1078,14 @@ public class AdManager {
         // next native network.
         img.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException imageTarget, Object o, Target<Drawable> imageTargetDrawable, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 container.removeAllViews();
                 showNextNative(container);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> imageTargetDrawable, DataSource imageDataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
@@ -1112,22 +1113,22 @@ public class AdManager {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.cust_small, container, false);
-        ImageView Icon = (ImageView) view.findViewById(com.appnext.core.R.id.icon);
-        TextView Primary = (TextView) view.findViewById(R.id.primary);
-        TextView Description = (TextView) view.findViewById(R.id.secondary);
+        ImageView Icon = view.findViewById(com.appnext.core.R.id.icon);
+        TextView Primary = view.findViewById(R.id.primary);
+        TextView Description = view.findViewById(R.id.secondary);
 
         RequestBuilder<Drawable> img = Glide.with(activity).load(moreApp.getLogo()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         // A failed logo download removes the house ad and moves on to the next banner network.
         img.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException imageTarget, Object o, Target<Drawable> imageTargetDrawable, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 container.removeAllViews();
                 showNextBanner2Fallback(container);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> imageTargetDrawable, DataSource imageDataSource, boolean b) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
@@ -1195,7 +1196,7 @@ public class AdManager {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dialog.create();
         }
         dialog.show();
@@ -1364,8 +1365,7 @@ public class AdManager {
      */
     public final boolean checkInternetRequired(Activity activity) {
         if (prefs.getInt("app_needInternet", 0) == 1) {
-            boolean isNetworkAvailable = isNetworkAvailable(activity);
-            if (isNetworkAvailable) {
+            if (isNetworkAvailable(activity)) {
                 return true;
             } else {
                 showInternetAlert(activity);
@@ -1407,7 +1407,6 @@ public class AdManager {
         adCallback = callback;
         this.activity = activity;
         this.skipOnFailure = skipOnFailure;
-        AdManager.getInstance();
         if (prefs == null) {
             prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
             String responseString = prefs.getString("response", "");
@@ -1501,8 +1500,7 @@ public class AdManager {
             // launch is again treated as the first. The callback is not completed here; the
             // alert's OK button finishes the activity.
             if (showNoInternetAlert) {
-                boolean isNetworkAvailable = isNetworkAvailable(activity);
-                if (!isNetworkAvailable) {
+                if (!isNetworkAvailable(activity)) {
                     showInternetAlert(activity);
                     return;
                 }
@@ -1538,8 +1536,7 @@ public class AdManager {
         // applied only after the request below returns.
         if (!checkInternetRequired(activity)) return;
 
-        // Method 1 is POST
-        Volley.newRequestQueue(activity).add(new JsonObjectRequest(1, requestUrl
+        Volley.newRequestQueue(activity).add(new JsonObjectRequest(Request.Method.POST, requestUrl
                 , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
