@@ -188,7 +188,7 @@ public class OLBC_PuzzleViewActivityTest {
         throw new AssertionError("no page");
     }
 
-    // E1: 1, 2, 3 and 5 photos fill their pieces; fewer photos than pieces repeat in turn.
+    // 1, 2, 3 and 5 photos fill their pieces; fewer photos than pieces repeat in turn.
     @Test
     public void opensPhotosAndRepeatsThemOverMorePieces() throws Exception {
         for (int n : new int[]{1, 3, 5, 2}) {
@@ -214,7 +214,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(a.screenWidth, bitmap(0).getHeight());
     }
 
-    // E2: a picked layout takes the photos, Done keeps it, a later pick is undone by Cancel.
+    // A picked layout takes the photos, Done keeps it, a later pick is undone by Cancel.
     @Test
     public void layoutPanelPicksSavesAndCancelReverts() throws Exception {
         open(3);
@@ -236,7 +236,7 @@ public class OLBC_PuzzleViewActivityTest {
         placed();
     }
 
-    // E3: the sliders set padding and corner radius, Cancel puts them back.
+    // The sliders set padding and corner radius, Cancel puts them back.
     @Test
     public void borderSlidersSetPaddingAndRadiusAndCancelReverts() throws Exception {
         open(2);
@@ -255,7 +255,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(color(0), render().getPixel((int) r.left + 6, (int) r.top + 6));
     }
 
-    // E4: a ratio reshapes the collage, Cancel makes it square again.
+    // A ratio reshapes the collage, Cancel makes it square again.
     @Test
     public void ratioReshapesTheCollageAndCancelReverts() throws Exception {
         open(2);
@@ -270,7 +270,7 @@ public class OLBC_PuzzleViewActivityTest {
         placed();
     }
 
-    // E5: tabs turn the pages, a tap adds the sticker, the slider sets its alpha, Done keeps it, Cancel clears.
+    // Tabs turn the pages, a tap adds the sticker, the slider sets its alpha, Done keeps it, Cancel clears.
     @Test
     public void stickerPanelAddsSavesAndCancelClears() throws Exception {
         open(2);
@@ -296,7 +296,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(EditMode.NONE, a.editMode);
     }
 
-    // E5: the sticker's icons flip, zoom, rotate, align and remove it.
+    // The sticker's icons flip, zoom, rotate, align and remove it.
     @Test
     public void stickerIconsActOnTheSticker() throws Exception {
         open(1);
@@ -328,7 +328,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(View.GONE, a.stickerAlphaSeekBar.getVisibility());
     }
 
-    // E6: a new text, a tap to edit it, a cancelled edit, and a first text left empty.
+    // A new text, a tap to edit it, a cancelled edit, and a first text left empty.
     @Test
     public void textIsAddedEditedAndCancelled() throws Exception {
         open(1);
@@ -359,7 +359,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertTrue(v.getStickers().isEmpty());
     }
 
-    // E7: a filter changes every piece, Cancel brings the photos back.
+    // A filter changes every piece, Cancel brings the photos back.
     @Test
     public void filterChangesAllPiecesAndCancelRestores() throws Exception {
         open(2);
@@ -386,7 +386,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertSame(v.getPuzzlePieces().get(1), v.getHandlingPiece());
     }
 
-    // E8: a colour saved, then a gradient and a blurred photo tried, Cancel goes back to the colour.
+    // A colour saved, then a gradient and a blurred photo tried, Cancel goes back to the colour.
     @Test
     public void backgroundColourGradientBlurSaveAndCancel() throws Exception {
         open(2);
@@ -410,7 +410,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(EditMode.NONE, a.editMode);
     }
 
-    // E9: a tapped piece is rotated, flipped, filtered, replaced through the picker, and shared.
+    // A tapped piece is rotated, flipped, filtered, replaced through the picker, and shared.
     @Test
     public void pieceToolsActOnTheSelectedPiece() throws Exception {
         open(2);
@@ -454,7 +454,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertEquals(2, new File(share.getStringExtra("path")).getParentFile().list().length);
     }
 
-    // E10: the saved picture holds the collage and the half-clear sticker once; the share screen shows its path.
+    // The saved picture holds the collage and the half-clear sticker once; the share screen shows its path.
     @Test
     public void saveWritesTheCollageWithEachStickerOnceAndOpensTheShareScreen() throws Exception {
         open(2);
@@ -485,7 +485,7 @@ public class OLBC_PuzzleViewActivityTest {
                 && Math.abs(blue(want) - blue(got)) < 16);
     }
 
-    // E11: back at rest asks first; Cancel stays, Discard finishes.
+    // Back at rest asks first; Cancel stays, Discard finishes.
     @Test
     public void backFromRestAsksThenFinishes() throws Exception {
         open(1);
@@ -501,7 +501,7 @@ public class OLBC_PuzzleViewActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // E12: a quarter turn of the device turns the open text editor.
+    // A quarter turn of the device turns the open text editor.
     @Test
     public void orientationTurnsTheTextEditor() throws Exception {
         open(1);
